@@ -1,0 +1,17 @@
+// Stand-in for Paper's Vector.
+package org.bukkit.util;
+
+public class Vector {
+
+    private final double x, y, z;
+
+    public Vector(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+}
