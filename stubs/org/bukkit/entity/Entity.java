@@ -67,8 +67,9 @@ public class Entity {
     }
 
     public boolean eject() {
-        for (Entity p : getPassengers()) removePassenger(p);
-        return true;
+        List<Entity> ejected = getPassengers();
+        for (Entity p : ejected) removePassenger(p);
+        return !ejected.isEmpty();
     }
 
     public void remove() {

@@ -25,9 +25,4 @@ public class PlayerInventory {
             }
         }
     }
-
-    public boolean contains(Material type) {
-        for (ItemStack item : contents) if (item != null && item.getType() == type) return true;
-        return false;
-    }
 }

@@ -129,6 +129,7 @@ class RideableMobsTest {
     @Test
     void enableWritesConfigAndDisableEjectsRidersAndSavesSaddles() throws Exception {
         load(null);
+        assertTrue(Files.exists(plugins.resolve("RideableMobs/config.yml")));
         saddleAndMount();
         assertEquals(frog, steve.getVehicle());
         Files.delete(plugins.resolve("RideableMobs/mobs.yml"));
