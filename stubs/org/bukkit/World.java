@@ -56,10 +56,9 @@ public class World {
             if (to.getBlock().getType().isSolid()) {
                 to = new Location(this, to.getX(), Math.floor(to.getY()) + 1, to.getZ());
                 vy = 0;
-            } else if (!to.clone().add(0, -0.01, 0).getBlock().getType().isSolid()) {
-                vy -= GRAVITY;
             }
             e.teleport(to);
+            if (!e.isOnGround()) vy -= GRAVITY;
             e.setVelocity(new Vector(v.getX(), vy, v.getZ()));
         }
     }
