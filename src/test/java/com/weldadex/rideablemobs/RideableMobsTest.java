@@ -260,19 +260,22 @@ class RideableMobsTest {
         click(steve, frog, true);
         server.getPluginManager().disablePlugin(plugin);
         Mob other = mob(EntityType.FROG, 2.5);
+        UUID unloaded = UUID.randomUUID();
         String entry = ": {type: %s, saddle: {type: SADDLE, amount: 1}}\n";
         Files.writeString(plugins.resolve("RideableMobs/mobs.yml"),
                 "  " + other.getUniqueId() + entry.formatted("PIG")
-                        + "  " + UUID.randomUUID() + entry.formatted("FROG")
+                        + "  " + unloaded + entry.formatted("FROG")
                         + "  not-a-uuid" + entry.formatted("FROG"), StandardOpenOption.APPEND);
 
         load(null);
-        assertTrue(LOG.contains("[RideableMobs] Загружено 1 мобов с сёдлами."));
+        assertTrue(LOG.contains("[RideableMobs] Загружено 2 мобов с сёдлами."));
         assertTrue(LOG.stream().anyMatch(m -> m.startsWith("[RideableMobs] Не удалось загрузить моба not-a-uuid")));
         click(steve, frog, false);
         assertTrue(told(steve).startsWith("§a🐸 Вы сели на frog!"));
         click(steve, other, false);
         assertEquals(NO_SADDLE, told(steve));
+        server.getPluginManager().disablePlugin(plugin);
+        assertTrue(mobsYml().contains(unloaded.toString()));
     }
 
     @Test

@@ -51,9 +51,9 @@ public class DataManager {
                 String typeName = yaml.getString("mobs." + uuidStr + ".type", "UNKNOWN");
                 EntityType type = EntityType.valueOf(typeName);
 
-                // Проверяем, существует ли ещё такой моб в мире
+                // Проверяем тип, если моб загружен (моб в незагруженном чанке сохраняем)
                 Entity entity = Bukkit.getEntity(mobUUID);
-                if (entity == null || entity.getType() != type) continue;
+                if (entity != null && entity.getType() != type) continue;
 
                 ItemStack saddle = yaml.getItemStack("mobs." + uuidStr + ".saddle");
                 if (saddle == null) continue;

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -30,10 +31,10 @@ public class RideManager {
     private final Map<UUID, Player> ridingMobs = new HashMap<>();
 
     // playerUUID → input flags
-    private final Map<UUID, Float> forwardInput = new HashMap<>();
-    private final Map<UUID, Float> sidewaysInput = new HashMap<>();
-    private final Map<UUID, Boolean> jumpInput = new HashMap<>();
-    private final Map<UUID, Boolean> shiftInput = new HashMap<>();
+    private final Map<UUID, Float> forwardInput = new ConcurrentHashMap<>();
+    private final Map<UUID, Float> sidewaysInput = new ConcurrentHashMap<>();
+    private final Map<UUID, Boolean> jumpInput = new ConcurrentHashMap<>();
+    private final Map<UUID, Boolean> shiftInput = new ConcurrentHashMap<>();
 
     public RideManager(RideableMobs plugin) {
         this.plugin = plugin;
