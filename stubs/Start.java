@@ -1,5 +1,5 @@
 // The start, doing the server's part: loads RideableMobs from plugin.yml into the stand-in server, stands a
-// player with saddles beside a frog scaled to 2.5, and plays the plug-in's jobs, printing what the player is told.
+// player with saddles beside a frog scaled to 2.5, then saddles, rides, steers and kills it, printing what the player is told.
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 
